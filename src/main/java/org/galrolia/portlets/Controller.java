@@ -31,7 +31,7 @@ public class Controller extends SimpleFormController
               data = new Data();
               System.out.println("Controller: error cought data=null");
           }
-          String name = ((Data) command).getName();
+          String name = data.getName();
           if (name == null) {
               data = new Data();
               name = data.getName();

@@ -15,6 +15,8 @@ import uk.org.ogsadai.client.toolkit.activities.xmldb.XMLListResources;
 public class DatabaseTreeModelAdaptor
 {
   public static boolean DEBUG = false;
+  // The DAI services URL, set with -Ddai.services.url=...
+  public static String SERVICES_URL = System.getProperty("dai.services.url", "http://daihost.example:8080/dai/services");
 
   /**
    * This executes database commands to enumerate all sub-collection names
@@ -42,7 +44,7 @@ public class DatabaseTreeModelAdaptor
     String result = "";
     XMLDBCollectionListingUtil cclient = new XMLDBCollectionListingUtil();
     try {
-       if (cclient.execute("http://daihost.example:8080/dai/services", collection)) {
+       if (cclient.execute(SERVICES_URL, collection)) {
           // The list is taken before the loop. The recursive calls build new listing clients, and
           // those reset the shared static result.
           XMLListCollections list = cclient.getResults();
@@ -63,7 +65,7 @@ public class DatabaseTreeModelAdaptor
           }
           XMLDBResourceListingUtil rclient = new XMLDBResourceListingUtil();
           try {
-                if (rclient.execute("http://daihost.example:8080/dai/services", collection)) {
+                if (rclient.execute(SERVICES_URL, collection)) {
                       XMLListResources rlist = rclient.getResults();
                       while(rlist.hasNextData()) {
                             DataIterator iterator = rlist.nextData();

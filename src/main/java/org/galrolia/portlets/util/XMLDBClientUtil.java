@@ -188,22 +188,6 @@ public class XMLDBClientUtil extends ClientBase
           {
               append_nl("XPath: " + xpath);
           }
-          append_nl("DRER ID: "+drerID);
-          append_nl("Data Resource ID: "+dataResourceID);
-          append_nl("Base Services URL: "+url);
-          append_nl("Command: "+command);
-          if (collection != null)
-          {
-              append_nl("Collection: " + collection);
-          }
-          if (resource != null)
-          {
-              append_nl("Resource: " + resource);
-          }
-          if (xpath != null)
-          {
-              append_nl("XPath: " + xpath);
-          }
         //
         // Get the DRER
         //

@@ -38,7 +38,7 @@ public class DataRequestExecutionResource
         String status = null;
         for (Activity activity : pipeline.activities)
         {
-            if (!(activity instanceof DeliverToRequestStatus) || activity.input == null) continue;
+            if (!(activity instanceof DeliverToRequestStatus)) continue;
             Activity source = activity.input;
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoOutput(true);

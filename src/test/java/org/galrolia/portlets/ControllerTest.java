@@ -1,10 +1,12 @@
 package org.galrolia.portlets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.HashMap;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -14,6 +16,7 @@ import org.galrolia.portlets.util.DatabaseTreeModelAdaptor;
 import org.galrolia.portlets.util.TestDataFolder;
 import org.galrolia.portlets.util.TreeModelJavaScriptAdaptor;
 import org.galrolia.portlets.util.TreeUtils;
+import org.galrolia.portlets.util.XMLDBCollectionListingUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -61,6 +64,20 @@ public class ControllerTest
       assertTrue(tree.endsWith("store=\"hierarchy\"></div>"));
       assertEquals("/gridsphere/javascript/dojo/dijit/themes/tundra/tundra.css", portal.property("CSS_HREF"));
       assertEquals("/gridsphere/javascript/dojo/dojo/dojo.js\" djConfig=\"parseOnLoad: true", portal.property("JAVASCRIPT_SRC"));
+  }
+
+  @Test public void repeatedNamesAreNotTheStoreIdentity() throws Exception {
+      new File(folder.getRoot(), "ExistDataResource/people/staff/ann.xml").createNewFile();
+      String tree = submit("people");
+      assertTrue(tree, tree.contains("{ name:'interns', type:'category'},\n{ name:'ann.xml', type:'category'},"));
+      assertFalse(tree, tree.contains("identifier: \"name\""));
+  }
+
+  @Test public void eachListingKeepsItsOwnResults() throws Exception {
+      XMLDBCollectionListingUtil first = new XMLDBCollectionListingUtil();
+      assertTrue(first.execute(TestDataFolder.url(server), "people"));
+      new XMLDBCollectionListingUtil();
+      assertEquals("staff", first.getResults().nextData().next());
   }
 
   @Test public void blankNameGivesTopLevelUnderDb() throws Exception {

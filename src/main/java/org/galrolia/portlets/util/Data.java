@@ -25,12 +25,12 @@ public class Data
   }
   /**
    * A non-blank name is trimmed and also becomes the root label, so "  people " shows as "people".
-   * Null clears the name but keeps the current root label.
+   * Null or a blank name clears the name but keeps the current root label.
    */
   public void setName(String name) {
     if (name != null) {
        if (name.trim().equals("")) {
-          name = null;
+          this.name = null;
        } else {
           this.name = name.trim();
           ((DefaultMutableTreeNode) getRoot()).setUserObject(new String(this.name));

@@ -45,8 +45,8 @@ public class DatabaseTreeModelAdaptor
     XMLDBCollectionListingUtil cclient = new XMLDBCollectionListingUtil();
     try {
        if (cclient.execute(SERVICES_URL, collection)) {
-          // The list is taken before the loop. The recursive calls build new listing clients, and
-          // those reset the shared static result.
+          // The list is taken before the loop. The recursive calls build listing clients of their
+          // own.
           XMLListCollections list = cclient.getResults();
           while(list.hasNextData()) {
                 DataIterator iterator = list.nextData();

@@ -22,7 +22,6 @@ import javax.swing.tree.DefaultMutableTreeNode;
       <script type="text/javascript" charset="utf-8">
          var data = {
                    data: { label: "name",
-                           identifier: "name",
                             items: [
                                {name:'Thing', type:'category'},
                                {name:'Event', type:'category'},
@@ -88,11 +87,12 @@ public class TreeModelJavaScriptAdaptor
 
     /**
      * Opens "var data = {data: {...items: [". The outer object is the argument to the store built
-     * in the footer. identifier "name" makes each item's name its identity in the store.
+     * in the footer. No identifier is named, since names repeat across collections; the store
+     * numbers the items itself.
      */
     public static void appendTreeHeader(StringBuffer b) {
 	  b.append("\n<script type=\"text/javascript\" charset=\"utf-8\">\n" +
-	 		"var data = {data: { label: \"name\",\n identifier: \"name\",\n items: [\n");
+	 		"var data = {data: { label: \"name\",\n items: [\n");
     }
     
     

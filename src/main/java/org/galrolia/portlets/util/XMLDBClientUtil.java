@@ -60,14 +60,13 @@ public class XMLDBClientUtil extends ClientBase
 
 
   /**
-   * Static, so all instances and the static helpers write to one buffer. Each constructor call
-   * clears it for every instance.
+   * Each instance and its helpers write to its own buffer, which the constructor creates.
    */
-  static StringBuffer result;
+  StringBuffer result;
          
 
   /**   
-   * Creates the client and resets the shared result buffer.
+   * Creates the client and its result buffer.
    */
   public XMLDBClientUtil()
   {
@@ -104,7 +103,7 @@ public class XMLDBClientUtil extends ClientBase
   /**
    * Flags: -u services URL, -e DRER ID, -d data resource ID, -c command, -coll collection, -r
    * resource, -n namespaces, -x XPath. -c and -x are read with getSingleValue, the rest as
-   * optional flags. Returns the HTML lines in the shared buffer.
+   * optional flags. Returns the HTML lines in this client's buffer.
    */
   public String execute(String []args) throws Exception  {
           String url        = null;
@@ -216,7 +215,7 @@ public class XMLDBClientUtil extends ClientBase
                         xpath);
           }
 
-        // Holds everything appended since the last constructor call, from any instance.
+        // Holds everything this client has appended since it was created.
         return result.toString();
   }
 
@@ -228,7 +227,7 @@ public class XMLDBClientUtil extends ClientBase
    * Performs the necessary steps to list the collections contained
    * in a collection of an XML database.
    */
-  private static void listCollections(
+  private void listCollections(
       DataRequestExecutionResource drer,
       ResourceID dataResourceID,
       String collection) throws Exception {
@@ -295,7 +294,7 @@ public class XMLDBClientUtil extends ClientBase
    * Performs the necessary steps to list the resources contained
    * in a collection of an XML database.
    */
-  private static void listResources(
+  private void listResources(
       DataRequestExecutionResource drer,
       ResourceID dataResourceID,
       String collection) throws Exception {
@@ -353,7 +352,7 @@ public class XMLDBClientUtil extends ClientBase
   /**
    * Performs an XPath query on an XML resource.
    */
-  private static void xpathQuery(
+  private void xpathQuery(
       DataRequestExecutionResource drer,
       ResourceID dataResourceID,
       String collection,
@@ -430,9 +429,9 @@ public class XMLDBClientUtil extends ClientBase
   /**
    * Appends the message to the result buffer, followed by an HTML line break.
    */
-  public static void append_nl(Object o) {
-      // For example, "Command: xpath" becomes "Command: xpath<br>\n".
-      result.append(o.toString()+"<br>\n");
+  public void append_nl(Object o) {
+      // For example, "Command: xpath" becomes "Command: xpath<br>\n", and null becomes "null<br>\n".
+      result.append(o+"<br>\n");
   }
 
   public static void main(String []args) {

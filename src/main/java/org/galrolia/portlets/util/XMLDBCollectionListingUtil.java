@@ -29,20 +29,18 @@ public class XMLDBCollectionListingUtil extends ClientBase
   private static final String LIST_COLLECTIONS = "listCollections";
   private static final String LIST_RESOURCES   = "listResources";
   /**
-   * These three fields are static. Every new instance resets them for all instances, so getResults
-   * must be read before another instance is built.
+   * Each instance keeps its own configuration, report and result.
    */
-  private static StringBuffer config;
-  private static StringBuffer report;
-  private static XMLListCollections result;
+  private StringBuffer config;
+  private StringBuffer report;
+  private XMLListCollections result;
          
 
   /**   
-   * Resets the shared configuration, report and result.
+   * Creates this instance's configuration, report and result.
    */
   public XMLDBCollectionListingUtil()
   {
-      // Also drops the listing held by any earlier instance.
       config = new StringBuffer();
       report = new StringBuffer();
       result = null;
@@ -172,8 +170,7 @@ public class XMLDBCollectionListingUtil extends ClientBase
   }
 
   /**
-   * These three getters expose the static state, so they return what the most recently constructed
-   * instance gathered.
+   * These three getters return what this instance gathered.
    */
   public String getConfig() {
       return config.toString();

@@ -25,7 +25,11 @@ public class XMLDBClientUtilTest
   }
 
   private String run(String command) throws Exception {
-      return new XMLDBClientUtil().execute("-u " + TestDataFolder.url(server) + " -d ExistDataResource -c " + command);
+      return run(new XMLDBClientUtil(), command);
+  }
+
+  private String run(XMLDBClientUtil client, String command) throws Exception {
+      return client.execute("-u " + TestDataFolder.url(server) + " -d ExistDataResource -c " + command);
   }
 
   /** The part after the configuration lines: the status, then one line per name or result. */
@@ -40,6 +44,13 @@ public class XMLDBClientUtilTest
 
   @Test public void listResources() throws Exception {
       assertEquals("COMPLETED<br>\nann.xml<br>\nbob.xml<br>\n", answer(run("listResources -coll people")));
+  }
+
+  @Test public void eachClientKeepsItsOwnOutput() throws Exception {
+      XMLDBClientUtil first = new XMLDBClientUtil();
+      XMLDBClientUtil second = new XMLDBClientUtil();
+      run(first, "listCollections");
+      assertEquals("COMPLETED<br>\nann.xml<br>\nbob.xml<br>\n", answer(run(second, "listResources -coll people")));
   }
 
   @Test public void xpathOnResource() throws Exception {

@@ -49,7 +49,7 @@ public class Controller extends SimpleFormController
           if (rept.length() > 0) rept = "\n<h> Errors were encountered:<p>" + rept;
           String newData = TreeModelJavaScriptAdaptor.generateDojoTree(data);
           System.out.println("\nController: newData=" + newData);
-          org.springframework.web.portlet.ModelAndView mav = new org.springframework.web.portlet.ModelAndView("data");
+          ModelAndView mav = new ModelAndView("data");
           // A fresh bean, not the submitted one, so the form shows no previous name.
           mav.addObject("data", new Data());
           mav.addObject("newData", newData + rept);

@@ -33,7 +33,7 @@ public class Data
           this.name = null;
        } else {
           this.name = name.trim();
-          ((DefaultMutableTreeNode) getRoot()).setUserObject(new String(this.name));
+          ((DefaultMutableTreeNode) getRoot()).setUserObject(this.name);
       }
     } else {
           this.name = null;

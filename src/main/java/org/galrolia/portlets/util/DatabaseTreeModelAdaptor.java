@@ -28,8 +28,7 @@ public class DatabaseTreeModelAdaptor
     // The root label is the collection name, or DB when no name was set. Everything found is added
     // below this node.
     DefaultMutableTreeNode root = (DefaultMutableTreeNode) data.getRoot();
-    String coll = data.getName();
-    return buildCollectionModel(root, coll);
+    return buildCollectionModel(root, data.getName());
   }
 
   /**

@@ -1,7 +1,6 @@
 package org.galrolia.portlets.util;
 
 import java.net.URL;
-import java.util.List;
 
 import uk.org.ogsadai.client.toolkit.DataRequestExecutionResource;
 import uk.org.ogsadai.client.toolkit.PipelineWorkflow;
@@ -51,8 +50,6 @@ public class XMLDBResourceListingUtil extends ClientBase {
 
         String dataResourceIDStr = "ExistDataResource";
         ResourceID dataResourceID = new ResourceID(dataResourceIDStr);
-
-        List namespaces = null;
 
         String command = LIST_RESOURCES;
 
